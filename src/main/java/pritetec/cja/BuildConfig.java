@@ -1,0 +1,6 @@
+package pritetec.cja;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
