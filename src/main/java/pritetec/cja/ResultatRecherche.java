@@ -1,5 +1,6 @@
 package pritetec.cja;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
@@ -19,7 +20,7 @@ public class ResultatRecherche extends ListRecette {
 		String ville=getIntent().getExtras().getString("e_ville");
 		setURL_RECENT(getString(R.string.url)+"rest.php?"
 				+"method=getElementsByKeys&name="+ca.getMainTable()+"&app="
-				+ca.getAppName()+"&motcle="+motcle+"&option="+option+"&nivcal="+type
+				+ca.getAppName()+"&motcle="+Uri.encode(motcle)+"&option="+option+"&nivcal="+type
 				+"&origine="+ville+"&imei="+getImei()+"&version="+getFullKey()
 				+"&target="+ConfigureApp.target+"&page=");
 		super.onCreate(savedInstanceState);

@@ -91,6 +91,13 @@ public class ListesTest {
 		ResultatRecherche resultat = liste(ResultatRecherche.class, ouverte(recherche));
 		assertEquals(Arrays.asList("Salade de concombre ...", "Tonkatsu"), noms(resultat));
 		assertEquals("Recherche", titre(resultat));
+
+		// le mot-cle entier, & compris
+		((TextView) recherche.findViewById(R.id.id_mot_cle)).setText("Soupe & riz");
+		recherche.findViewById(R.id.nom_r).performClick();
+		recherche.findViewById(R.id.id_btn_recherche).performClick();
+		assertEquals(0, liste(ResultatRecherche.class, ouverte(recherche)).getListAdapter().getCount());
+		assertEquals("Aucun résultat", attendreToast());
 	}
 
 	@Test
