@@ -495,6 +495,7 @@ public class ListRecette extends ListActivity {
 		this.page = 1;
 		this.info = 1;
 		mHomeR.clear();
+		thumbs.notifyDataSetChanged();
 		(new GetTimelineTask()).execute();
 	}
 

@@ -147,6 +147,7 @@ public class ListesTest {
 		shadowOf(recent).clickMenuItem(R.id.rafrichir);
 		assertEquals("Pas de connexion au serveur", attendreToast());
 		assertEquals(0, recent.getListAdapter().getCount());
+		assertEquals(0, recent.getListView().getCount());
 		shadowOf(recent).clickMenuItem(R.id.parametre);
 		assertEquals(Configuration.class.getName(), ouverte(recent).getComponent().getClassName());
 		shadowOf(recent).clickMenuItem(R.id.aide);
