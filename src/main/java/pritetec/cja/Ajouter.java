@@ -254,6 +254,13 @@ public class Ajouter extends Activity implements OnClickListener,
 
 	}
 
+	/** Le serveur n'a pas ajoute la recette */
+	private final Runnable refus = new Runnable() {
+		public void run() {
+			getMyCustomToast(getString(R.string.prob_conn));
+		}
+	};
+
 	/** la classe ajouter une recette */
 	private class PosterRecette extends AsyncTask<String, Void, String> {
 		ProgressDialog goDialog;
@@ -303,8 +310,8 @@ public class Ajouter extends Activity implements OnClickListener,
 							snom_r, singredients_r, sdirection_r, stemps_c,
 							stemps_p, origine, getImei());
 
-					/** Reponse recue : recette ajoutee */
-					if (!result.equals(null)) {
+					/** Reponse recue : l'id de la recette ajoutee */
+					if (result != null && result.matches("[0-9]+")) {
 						is_added = true;
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -315,12 +322,14 @@ public class Ajouter extends Activity implements OnClickListener,
 								}
 							}
 						});
+					} else {
+						runOnUiThread(refus);
 					}
 				} catch (ParseException e1) {
-
+					runOnUiThread(refus);
 					e1.printStackTrace();
 				} catch (ClientProtocolException e) {
-
+					runOnUiThread(refus);
 					e.printStackTrace();
 				} catch (IOException e) {
 					Log.d("Connexion", "prob connexion");

@@ -25,6 +25,7 @@ import pritetec.cja.configuration.Configuration;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,7 +109,7 @@ public class AjouterTest {
 	}
 
 	@Test
-	public void unePhotoDeLaGalerie() throws Exception {
+	public void unePhotoDeLaGalerieEtUnServeurQuiRefuse() throws Exception {
 		identifier("111111111111111");
 		File fichier = new File(RuntimeEnvironment.getApplication().getCacheDir(), "galerie.jpg");
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(CompressFormat.JPEG, 90,
@@ -120,6 +121,12 @@ public class AjouterTest {
 		shadowOf(ajouter).receiveResult(galerie, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(fichier)));
 		ajouter.findViewById(R.id.ajouter).performClick();
 		assertEquals("Recette ajoutée, merci !", attendreToast());
+
+		// un serveur sans rest.php repond une erreur : la recette n'est pas ajoutee
+		serveur.arreter();
+		serveur.demarrer("-t", Files.createTempDirectory("vide").toString());
+		ajouter.findViewById(R.id.ajouter).performClick();
+		assertEquals("Opération refusée", attendreToast());
 	}
 
 	@Test

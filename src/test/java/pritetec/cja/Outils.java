@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +35,14 @@ public class Outils extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
-		ProcessBuilder pb = new ProcessBuilder("php", "-S", "localhost:8080", "stubs/serveur/rest.php")
+		demarrer("stubs/serveur/rest.php");
+	}
+
+	/** php -S localhost:8080 suivi de ces arguments : le serveur des recettes, ou un serveur sans lui */
+	public void demarrer(String... arguments) throws Exception {
+		List<String> commande = new ArrayList<String>(Arrays.asList("php", "-S", "localhost:8080"));
+		commande.addAll(Arrays.asList(arguments));
+		ProcessBuilder pb = new ProcessBuilder(commande)
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
 		pb.environment().put("CJA_DATA", Files.createTempDirectory("cja").toString());
 		php = pb.start();
