@@ -1,6 +1,6 @@
 /*
  * Remplace la banniere d'AdMob (com.google.ads), qu'aucun depot ne sert. Un service de publicite n'est pas
- * refait : une vue vide que RecetteDetails place dans sa page, et loadAd ne fait rien.
+ * refait : une vue vide que RecetteDetails place dans sa page, et ni loadAd ni destroy ne font rien.
  */
 package com.google.ads;
 
@@ -14,5 +14,8 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
+	}
+
+	public void destroy() {
 	}
 }

@@ -39,6 +39,7 @@ import pritetec.cja.configuration.Configuration;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.apache.http.ParseException;
@@ -164,7 +165,7 @@ public class Ajouter extends Activity implements OnClickListener,
 					imagebutton.setImageBitmap(cameraPic);
 					try {
 						saveAvatar(cameraPic);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 
 						e.printStackTrace();
 					}
@@ -188,8 +189,9 @@ public class Ajouter extends Activity implements OnClickListener,
 
 					imagebutton.setImageBitmap(galleryPic);
 					try {
-						saveAvatar(galleryPic);
-					} catch (FileNotFoundException e) {
+						if (galleryPic != null)
+							saveAvatar(galleryPic);
+					} catch (IOException e) {
 
 						e.printStackTrace();
 					}
@@ -199,10 +201,11 @@ public class Ajouter extends Activity implements OnClickListener,
 		}
 	}
 
-	private void saveAvatar(Bitmap avatar) throws FileNotFoundException {
+	private void saveAvatar(Bitmap avatar) throws IOException {
 		String strAvatarFilename = "avatar.jpg";
-		avatar.compress(Bitmap.CompressFormat.JPEG, 75,
-				openFileOutput(strAvatarFilename, Context.MODE_PRIVATE));
+		try (FileOutputStream out = openFileOutput(strAvatarFilename, Context.MODE_PRIVATE)) {
+			avatar.compress(Bitmap.CompressFormat.JPEG, 75, out);
+		}
 		Uri imageUri = Uri.fromFile(new File(getFilesDir(), strAvatarFilename));
 		jpgImg = imageUri.toString();
 	}

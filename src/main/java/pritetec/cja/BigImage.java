@@ -89,16 +89,19 @@ public class BigImage extends Activity {
 		connection.setRequestProperty("User-agent", "Mozilla/4.0");
 
 		connection.connect();
-		InputStream input = connection.getInputStream();
+		try (InputStream input = connection.getInputStream()) {
 
-		Bitmap x = null;
-		x = BitmapFactory.decodeStream(input);
+			Bitmap x = null;
+			x = BitmapFactory.decodeStream(input);
 
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int densityDpi = (int) (metrics.densityDpi);
-		x.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+			DisplayMetrics metrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			int densityDpi = (int) (metrics.densityDpi);
+			x.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 
-		return x;
+			return x;
+		} finally {
+			connection.disconnect();
+		}
 	}
 }

@@ -182,7 +182,7 @@ public class ListRecette extends ListActivity {
 			return;
 		}
 
-		View cm_header = findViewById(R.layout.my_title);
+		View cm_header = getLayoutInflater().inflate(R.layout.my_title, null);
 
 		menu.setHeaderView(cm_header);
 
@@ -629,6 +629,9 @@ public class ListRecette extends ListActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				// page non chargee : le prochain defilement la redemande
+				page = page - 1;
 			}
 			verrou = true;
 
@@ -818,6 +821,8 @@ public class ListRecette extends ListActivity {
 
 			if (r.getImageUrl().equals("")) {
 				// en gros on charge pas si on a pas d'iamge
+				holder.getImg().setImageDrawable(null);
+				holder.getImg().setTag(null);
 			} else {
 
 				try {
@@ -848,18 +853,21 @@ public class ListRecette extends ListActivity {
 
 		connection.connect();
 
-		InputStream input = connection.getInputStream();
+		try (InputStream input = connection.getInputStream()) {
 
-		Bitmap x = BitmapFactory.decodeStream(input);
+			Bitmap x = BitmapFactory.decodeStream(input);
 
-		DisplayMetrics dm = new DisplayMetrics();
+			DisplayMetrics dm = new DisplayMetrics();
 
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
+			getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		int dens = dm.densityDpi;
-		x.setDensity(160);
+			int dens = dm.densityDpi;
+			x.setDensity(160);
 
-		return x;
+			return x;
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 }

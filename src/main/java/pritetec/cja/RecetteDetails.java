@@ -242,6 +242,7 @@ public class RecetteDetails extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 	}
 

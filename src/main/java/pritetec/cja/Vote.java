@@ -112,6 +112,8 @@ public class Vote extends Activity implements View.OnClickListener{
 					getMyCustomToast(getString(R.string.prob_conn));
 					setResult(RESULT_CANCELED);
 				}
+			}else{
+				getMyCustomToast(getString(R.string.not_is_conn));
 			}
 			finish();
 		}
@@ -154,6 +156,8 @@ public class Vote extends Activity implements View.OnClickListener{
 					getMyCustomToast(getString(R.string.prob_conn));
 					setResult(RESULT_CANCELED);
 				}
+			}else{
+				getMyCustomToast(getString(R.string.not_is_conn));
 			}
 			finish();
 		}
