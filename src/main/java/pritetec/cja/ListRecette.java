@@ -116,7 +116,7 @@ public class ListRecette extends ListActivity {
 					priorFirst = firstItem;
 					page = page + 1;
 					if (page <= nbre_pages) {
-						new GetTimelineTask().execute();
+						new GetRecettesTask().execute();
 						info = 0;
 					} else if (info > 0) {
 						info = info - 1;
@@ -152,10 +152,10 @@ public class ListRecette extends ListActivity {
 			isAuth = false;
 		}
 
-		thumbs = new ThumbnailAdapter(this, new RestaurantAdapter(),
+		thumbs = new ThumbnailAdapter(this, new RecettesAdapter(),
 				((Application) getApplication()).getCache(), IMAGE_IDS);
 		setListAdapter(thumbs);
-		new GetTimelineTask().execute();
+		new GetRecettesTask().execute();
 	}
 
 	private void goBlooey(Throwable t) {
@@ -496,7 +496,7 @@ public class ListRecette extends ListActivity {
 		this.info = 1;
 		mHomeR.clear();
 		thumbs.notifyDataSetChanged();
-		(new GetTimelineTask()).execute();
+		(new GetRecettesTask()).execute();
 	}
 
 	public static String getURL_RECENT() {
@@ -531,7 +531,7 @@ public class ListRecette extends ListActivity {
 		this.isFavoris = isFavoris;
 	}
 
-	private class GetTimelineTask extends AsyncTask<Void, Void, JSONArray> {
+	private class GetRecettesTask extends AsyncTask<Void, Void, JSONArray> {
 
 		ProgressDialog goDialog;
 
@@ -641,7 +641,7 @@ public class ListRecette extends ListActivity {
 
 	private class Recettes {
 
-		JSONObject mStatus;
+		JSONObject mRecette;
 		JSONArray mComments;
 		String vote = null;
 
@@ -649,18 +649,18 @@ public class ListRecette extends ListActivity {
 
 		}
 
-		public Recettes(JSONObject status) throws JSONException {
+		public Recettes(JSONObject item) throws JSONException {
 
-			mStatus = status.getJSONObject("res");
-			mComments = status.getJSONArray("comments");
+			mRecette = item.getJSONObject("res");
+			mComments = item.getJSONArray("comments");
 		}
 
 		public long getId() {
-			return (mStatus.optLong("mainid", -1));
+			return (mRecette.optLong("mainid", -1));
 		}
 
 		public String getNom() {
-			return (mStatus.optString("nom_rec", getString(R.string.bad_value)).replace("\\n", "\n").replace("\\'", "'"));
+			return (mRecette.optString("nom_rec", getString(R.string.bad_value)).replace("\\n", "\n").replace("\\'", "'"));
 		}
 
 		public JSONArray getComments() {
@@ -668,32 +668,32 @@ public class ListRecette extends ListActivity {
 		}
 
 		public String getIngre() {
-			return (mStatus.optString("ingredient", getString(R.string.bad_value)).replace("\r", "").replace("\\'", "'"));
+			return (mRecette.optString("ingredient", getString(R.string.bad_value)).replace("\r", "").replace("\\'", "'"));
 		}
 
 		public String getDirection() {
-			String oDirection = mStatus.optString("direction", getString(R.string.bad_value));
+			String oDirection = mRecette.optString("direction", getString(R.string.bad_value));
 			Log.d(TAG, oDirection);
 
 			return (oDirection.replace("\\'", "'").replace("\r", ""));
 		}
 
 		public String getNivcal() {
-			return (mStatus.optString("nivcal", getString(R.string.bad_value)));
+			return (mRecette.optString("nivcal", getString(R.string.bad_value)));
 		}
 
 		public String getT_cuiss() {
-			return (mStatus.optString("temps_c", getString(R.string.bad_value)));
+			return (mRecette.optString("temps_c", getString(R.string.bad_value)));
 		}
 
 		public String getT_prepa() {
-			return (mStatus.optString("temps_p", getString(R.string.bad_value)));
+			return (mRecette.optString("temps_p", getString(R.string.bad_value)));
 		}
 
 		public String getVote() {
 			if (vote == null) {
 				Log.d("ListRecette", vote + "k");
-				vote = mStatus.optString("vote", getString(R.string.bad_value));
+				vote = mRecette.optString("vote", getString(R.string.bad_value));
 			}
 			Log.d("ListRecette2", vote + "k");
 			return (vote);
@@ -704,35 +704,35 @@ public class ListRecette extends ListActivity {
 		}
 
 		public String getEmail() {
-			return (mStatus.optString("email", getString(R.string.bad_value)));
+			return (mRecette.optString("email", getString(R.string.bad_value)));
 		}
 
 		public String getNomComplet() {
-			return (mStatus.optString("nomcomplet", getString(R.string.bad_value)));
+			return (mRecette.optString("nomcomplet", getString(R.string.bad_value)));
 		}
 
 		public String getCreatedAt() {
-			return (mStatus.optString("created_at", getString(R.string.bad_value)));
+			return (mRecette.optString("created_at", getString(R.string.bad_value)));
 		}
 
 		public String getLong() {
-			return (mStatus.optString("clong", getString(R.string.bad_value)));
+			return (mRecette.optString("clong", getString(R.string.bad_value)));
 		}
 
 		public String getLat() {
-			return (mStatus.optString("clat", getString(R.string.bad_value)));
+			return (mRecette.optString("clat", getString(R.string.bad_value)));
 		}
 
 		public String getNomVille() {
-			return (mStatus.optString("nom_ville", getString(R.string.bad_value)));
+			return (mRecette.optString("nom_ville", getString(R.string.bad_value)));
 		}
 
 		public String getImageUrl() {
-			return (mStatus.optString("mini_img_url", getString(R.string.bad_value)));
+			return (mRecette.optString("mini_img_url", getString(R.string.bad_value)));
 		}
 
 		public String getBigImageUrl() {
-			return (mStatus.optString("big_img_url", getString(R.string.bad_value)));
+			return (mRecette.optString("big_img_url", getString(R.string.bad_value)));
 		}
 	}
 
@@ -758,8 +758,8 @@ public class ListRecette extends ListActivity {
 
 	}
 
-	private class RestaurantAdapter extends ArrayAdapter<Recettes> {
-		RestaurantAdapter() {
+	private class RecettesAdapter extends ArrayAdapter<Recettes> {
+		RecettesAdapter() {
 
 			super(ListRecette.this, R.layout.item_list, mHomeR);
 		}

@@ -147,22 +147,22 @@ public class RecetteDetails extends Activity implements OnClickListener {
 		resultIntent.putExtra("rvote", "false");
 
 
-		View emailButton = findViewById(R.id.vote);
-		emailButton.setOnClickListener(this);
+		View button = findViewById(R.id.vote);
+		button.setOnClickListener(this);
 
-		emailButton = findViewById(R.id.email);
-		emailButton.setOnClickListener(this);
+		button = findViewById(R.id.email);
+		button.setOnClickListener(this);
 
-		emailButton = findViewById(R.id.favoris);
-		emailButton.setOnClickListener(this);
+		button = findViewById(R.id.favoris);
+		button.setOnClickListener(this);
 		imgFav = (ImageView) findViewById(R.id.isFav);
 
-		emailButton = findViewById(R.id.img);
-		emailButton.setOnClickListener(this);
-		emailButton = findViewById(R.id.position);
-		emailButton.setOnClickListener(this);
-		emailButton = findViewById(R.id.comment);
-		emailButton.setOnClickListener(this);
+		button = findViewById(R.id.img);
+		button.setOnClickListener(this);
+		button = findViewById(R.id.position);
+		button.setOnClickListener(this);
+		button = findViewById(R.id.comment);
+		button.setOnClickListener(this);
 		ImageView img_r_color = (ImageView) findViewById(R.id.img_r_color);
 		TextView txt_r_color = (TextView) findViewById(R.id.txt_r_color);
 		switch (Integer.parseInt(h_nivcal)) {

@@ -104,9 +104,9 @@ public class Sante extends Activity {
         g.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch(arg2){
+			public void onItemSelected(AdapterView<?> parent, View v, int position,
+					long id) {
+				switch(position){
 				case 0:
 					titre_txt.setText(R.string.rv_titre);
 					intro_txt.setText(R.string.rv_intro);
@@ -129,7 +129,7 @@ public class Sante extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
     }
