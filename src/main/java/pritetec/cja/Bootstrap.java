@@ -33,7 +33,7 @@ public class Bootstrap extends Activity implements OnGestureListener,
 
 		setContentView(R.layout.main);
 
-		if (android.os.Build.VERSION.SDK_INT >= 8.0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 			checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
 			GCMRegistrar.checkDevice(this);

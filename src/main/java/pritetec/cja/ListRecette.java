@@ -244,7 +244,7 @@ public class ListRecette extends ListActivity {
 				try {
 					startActivity(Intent.createChooser(i, getString(R.string.share)));
 				} catch (ActivityNotFoundException ex) {
-					Toast.makeText(this, getString(R.string.no_program), 0).show();
+					Toast.makeText(this, getString(R.string.no_program), Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -862,7 +862,7 @@ public class ListRecette extends ListActivity {
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 			int dens = dm.densityDpi;
-			x.setDensity(160);
+			x.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 
 			return x;
 		} finally {

@@ -186,7 +186,7 @@ public class Naviguer extends Activity {
 
             // récupérer la gallery style
             TypedArray a = obtainStyledAttributes(R.styleable.Gallery1);
-            itemBackground = a.getResourceId(0, 0);
+            itemBackground = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
             a.recycle();
         }
 

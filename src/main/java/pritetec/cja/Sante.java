@@ -31,7 +31,7 @@ public class Sante extends Activity {
         public ImageAdapter(Context c) {
             context = c;
             TypedArray attr = obtainStyledAttributes(R.styleable.Gallery1);
-            itemBackground = attr.getResourceId(0, 0);
+            itemBackground = attr.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
             attr.recycle();
         }
 
