@@ -91,12 +91,8 @@ public class BigImage extends Activity {
 		connection.connect();
 		try (InputStream input = connection.getInputStream()) {
 
-			Bitmap x = null;
-			x = BitmapFactory.decodeStream(input);
+			Bitmap x = BitmapFactory.decodeStream(input);
 
-			DisplayMetrics metrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			int densityDpi = (int) (metrics.densityDpi);
 			x.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 
 			return x;

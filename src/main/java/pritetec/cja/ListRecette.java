@@ -204,8 +204,7 @@ public class ListRecette extends ListActivity {
 				return (false);
 			}
 
-			Object o = this.getListAdapter().getItem(info.position);
-			Recettes rec = (Recettes) o;
+			Recettes rec = (Recettes) getListAdapter().getItem(info.position);
 
 			Intent i;
 			switch (item.getItemId()) {
@@ -492,8 +491,8 @@ public class ListRecette extends ListActivity {
 	}
 
 	private void initialisationList() {
-		this.page = 1;
-		this.info = 1;
+		page = 1;
+		info = 1;
 		mHomeR.clear();
 		thumbs.notifyDataSetChanged();
 		(new GetRecettesTask()).execute();
@@ -857,11 +856,6 @@ public class ListRecette extends ListActivity {
 
 			Bitmap x = BitmapFactory.decodeStream(input);
 
-			DisplayMetrics dm = new DisplayMetrics();
-
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-			int dens = dm.densityDpi;
 			x.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 
 			return x;

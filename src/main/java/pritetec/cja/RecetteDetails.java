@@ -321,7 +321,7 @@ public class RecetteDetails extends Activity implements OnClickListener {
 		case R.id.vote:
 			if (isAuth == true) {
 				Intent vote = new Intent(this, Vote.class);
-				vote.putExtra("rid", String.valueOf(h_id));
+				vote.putExtra("rid", h_id);
 				vote.putExtra("rvote", h_vote);
 				startActivityForResult(vote, 1);
 			} else {
@@ -339,7 +339,7 @@ public class RecetteDetails extends Activity implements OnClickListener {
 		case R.id.comment:
 			if (isAuth == true) {
 				Intent comment = new Intent(this, Comment.class);
-				comment.putExtra("rid", String.valueOf(h_id));
+				comment.putExtra("rid", h_id);
 				comment.putExtra("rcomments", h_comments);
 				startActivity(comment);
 			} else {

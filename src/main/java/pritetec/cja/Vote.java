@@ -37,9 +37,9 @@ public class Vote extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custom_vote_dialog);
-        View thumbUpVote = (View) findViewById(R.id.thumb_up_vote);
+        View thumbUpVote = findViewById(R.id.thumb_up_vote);
         thumbUpVote.setOnClickListener(this);
-        View thumbDownVote = (View) findViewById(R.id.thumb_down_vote);
+        View thumbDownVote = findViewById(R.id.thumb_down_vote);
         thumbDownVote.setOnClickListener(this);
 		h_id = this.getIntent().getExtras().getString("rid");
 		h_vote = this.getIntent().getExtras().getString("rvote");
@@ -185,7 +185,7 @@ public class Vote extends Activity implements View.OnClickListener{
 		text.setText(msg);
 		
 		Toast toast = new Toast(getApplicationContext());
-		toast.setGravity(Gravity.CENTER_VERTICAL|Gravity.CENTER_VERTICAL, 0, 0);
+		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);
 		toast.show();		
